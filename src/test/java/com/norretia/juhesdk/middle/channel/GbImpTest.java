@@ -14,7 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
-import com.bytedance.ttgame.tob.optional.union.api.UnionService;
+import com.bytedance.ttgame.tob.optional.union.api.IUnionService;
 import com.norretia.juhesdk.sdk.IFlashCallback;
 import com.norretia.juhesdk.sdk.OnLoginCallback;
 
@@ -32,13 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GbImpTest {
     private final Results results = new Results();
-    private UnionService channel;
+    private IUnionService channel;
     private Activity activity;
     private GbImp imp;
 
     @Before
     public void setUp() {
-        GBCommonSDK.unionService = channel = new UnionService();
+        GBCommonSDK.unionService = channel = new IUnionService();
         activity = launch();
         imp = new GbImp();
     }

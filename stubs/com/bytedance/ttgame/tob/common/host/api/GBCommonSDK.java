@@ -5,11 +5,10 @@ import android.app.Activity;
 
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
 import com.bytedance.ttgame.tob.optional.union.api.IUnionService;
-import com.bytedance.ttgame.tob.optional.union.api.UnionService;
 
 public class GBCommonSDK {
     /** What getService hands out; a test may put its own there. */
-    public static IUnionService unionService = new UnionService();
+    public static IUnionService unionService = new IUnionService();
     public static Activity gameActivity;
 
     /** Succeeds on a live activity; an activity that is finishing cannot host the SDK. */

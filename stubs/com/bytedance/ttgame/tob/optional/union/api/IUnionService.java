@@ -1,4 +1,5 @@
-// Stand-in for the channel SDK's account and payment service.
+// Stand-in for the channel SDK's account and payment service: every login succeeds with a new
+// token, logout succeeds, a switch login is recorded, and pay records the order and answers unpaid.
 package com.bytedance.ttgame.tob.optional.union.api;
 
 import android.app.Activity;
@@ -11,14 +12,31 @@ import com.bytedance.ttgame.tob.optional.union.api.pay.IPayCallback;
 import com.bytedance.ttgame.tob.optional.union.api.pay.PayInfo;
 import com.bytedance.ttgame.tob.optional.union.api.pay.PayResult;
 
-public interface IUnionService {
-    void login(Activity activity, IAccountCallback<UserInfoResult> callback);
+import java.util.UUID;
 
-    void setLogoutCallback(ILogoutCallback callback);
+public class IUnionService {
+    public ILogoutCallback logoutCallback;
+    public Activity switchActivity;
+    public PayInfo lastPay;
 
-    void logout(Activity activity, IAccountCallback<UserInfoResult> callback);
+    public void login(Activity activity, IAccountCallback<UserInfoResult> callback) {
+        callback.onSuccess(new UserInfoResult(0, "success", UUID.randomUUID().toString()));
+    }
 
-    void switchLogin(Activity activity, ISwitchCallback<UserInfoResult> callback);
+    public void setLogoutCallback(ILogoutCallback callback) {
+        logoutCallback = callback;
+    }
 
-    void pay(Activity activity, PayInfo payInfo, IPayCallback<PayResult> callback);
+    public void logout(Activity activity, IAccountCallback<UserInfoResult> callback) {
+        callback.onSuccess(new UserInfoResult(0, "success", null));
+    }
+
+    public void switchLogin(Activity activity, ISwitchCallback<UserInfoResult> callback) {
+        switchActivity = activity;
+    }
+
+    public void pay(Activity activity, PayInfo payInfo, IPayCallback<PayResult> callback) {
+        lastPay = payInfo;
+        callback.onFailed(new PayResult(-2, "not paid"));
+    }
 }
