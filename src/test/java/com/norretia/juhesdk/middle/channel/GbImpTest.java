@@ -14,33 +14,52 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bytedance.ttgame.tob.optional.union.api.IUnionService;
+import com.bytedance.ttgame.tob.optional.union.api.account.IAccountCallback;
+import com.bytedance.ttgame.tob.optional.union.api.account.UserInfoResult;
+import com.bytedance.ttgame.tob.optional.union.api.pay.IPayCallback;
+import com.bytedance.ttgame.tob.optional.union.api.pay.PayResult;
+import com.norretia.juhesdk.middle.data.GameData;
+import com.norretia.juhesdk.middle.data.PayInfo;
 import com.norretia.juhesdk.sdk.IFlashCallback;
 import com.norretia.juhesdk.sdk.OnLoginCallback;
+import com.norretia.juhesdk.stub.AggregationServer;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GbImpTest {
     private final Results results = new Results();
+    private AggregationServer server;
     private IUnionService channel;
     private Activity activity;
     private GbImp imp;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = new AggregationServer();
+        System.setProperty("juhe.serverUrl", server.url());
         GBCommonSDK.unionService = channel = new IUnionService();
         activity = launch();
         imp = new GbImp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test
@@ -84,6 +103,122 @@ public class GbImpTest {
         closing.finish();
         new GbImp().init(closing, results, null);
         assertEquals("failed:-1:failed", results.next());
+    }
+
+    @Test
+    public void loginReturnsServerUserAndChannelLogoutReachesGame() throws Exception {
+        initAndAgree();
+        JSONObject user = login();
+        assertEquals(0, user.getIntValue("code"));
+        assertEquals(server.users.get(user.getString("accessToken")), user.getString("userId"));
+        assertEquals("player_" + user.getString("userId"), user.getString("userName"));
+        assertEquals(8, user.getIntValue("channelId"));
+        channel.logoutCallback.onLogout();
+        assertEquals("logout:", results.next());
+    }
+
+    @Test
+    public void loginFailuresReachGame() throws Exception {
+        initAndAgree();
+        GBCommonSDK.unionService = channelLogin(new UserInfoResult(0, "success", ""), true);
+        imp.login(activity, results);
+        assertEquals("loginFailed:1001:accessToken missing", results.next());
+        assertEquals("accessToken missing", ShadowToast.getTextOfLatestToast());
+
+        GBCommonSDK.unionService = channelLogin(new UserInfoResult(5, "fail", "t"), true);
+        imp.login(activity, results);
+        assertEquals("loginFailed:1004:channel sdk error:5fail", results.next());
+
+        GBCommonSDK.unionService = channelLogin(new UserInfoResult(7, "cancelled", null), false);
+        imp.login(activity, results);
+        assertEquals("loginFailed:7:cancelled", results.next());
+
+        GBCommonSDK.unionService = channel;
+        server.stop();
+        imp.login(activity, results);
+        assertTrue(results.next().startsWith("loginFailed:1003:"));
+    }
+
+    @Test
+    public void logoutReachesGame() throws Exception {
+        initAndAgree();
+        login();
+        imp.logout();
+        assertEquals("logout:", results.next());
+    }
+
+    @Test
+    public void switchAccountAsksChannelOnInitActivity() throws Exception {
+        initAndAgree();
+        imp.switchAccount(launch());
+        assertSame(activity, channel.switchActivity);
+    }
+
+    @Test
+    public void payCarriesServerOrderToChannel() throws Exception {
+        initAndAgree();
+        JSONObject user = login();
+        imp.pay(activity, new PayInfo("gem60", "60 gems", "6.5"), results);
+        assertEquals("failed:1004:channel sdk error:-2not paid", results.next());
+        com.bytedance.ttgame.tob.optional.union.api.pay.PayInfo order = channel.lastPay;
+        assertEquals("gem60", server.orders.get(order.cpOrderId).getString("productId"));
+        assertEquals("8_gem60", order.productId);
+        assertEquals(server.url() + "/payCallback", order.callbackUrl);
+        assertEquals(user.getString("userId"), order.sdkOpenId);
+        assertEquals(650, order.amountInCent);
+        assertEquals("60 gems", order.productName);
+
+        GBCommonSDK.unionService = new IUnionService() {
+            @Override
+            public void pay(Activity activity, com.bytedance.ttgame.tob.optional.union.api.pay.PayInfo payInfo, IPayCallback<PayResult> callback) {
+                callback.onSuccess(new PayResult(0, "paid"));
+            }
+        };
+        imp.pay(activity, new PayInfo("gem60", "60 gems", "6.5"), results);
+        assertEquals("success:success", results.next());
+
+        imp.pay(activity, new PayInfo("", "nothing", "1"), results);
+        assertEquals("failed:1003:product missing", results.next());
+        assertEquals("product missing", ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        imp.pay(activity, new PayInfo("gem60", "60 gems", "6.5"), results);
+        assertTrue(results.next().startsWith("failed:1003:"));
+    }
+
+    @Test
+    public void submitGameDataReachesServerWithLoginToken() throws Exception {
+        initAndAgree();
+        JSONObject user = login();
+        GameData role = new GameData();
+        role.roleId = "r1";
+        role.roleName = "Hero";
+        role.roleLevel = 12;
+        role.serverId = "s1";
+        imp.submitGameData(role, 3);
+        JSONObject request = server.gameData.poll(10, TimeUnit.SECONDS);
+        assertEquals(3, request.getIntValue("type"));
+        assertEquals(user.getString("accessToken"), request.getString("token"));
+        JSONObject sent = request.getJSONObject("gameData");
+        assertEquals("Hero", sent.getString("roleName"));
+        assertEquals(12, sent.getIntValue("roleLevel"));
+    }
+
+    private JSONObject login() throws Exception {
+        imp.login(activity, results);
+        String result = results.next();
+        assertTrue(result, result.startsWith("login:"));
+        return JSON.parseObject(result.substring("login:".length()));
+    }
+
+    private IUnionService channelLogin(UserInfoResult result, boolean success) {
+        return new IUnionService() {
+            @Override
+            public void login(Activity activity, IAccountCallback<UserInfoResult> callback) {
+                if (success) callback.onSuccess(result);
+                else callback.onFailed(result);
+            }
+        };
     }
 
     private Activity launch() {
