@@ -385,6 +385,7 @@ public class GbImp implements ISDKApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payCallback.onFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
                 }
             }
 

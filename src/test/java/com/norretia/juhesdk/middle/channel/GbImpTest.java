@@ -27,6 +27,10 @@ import com.norretia.juhesdk.sdk.IFlashCallback;
 import com.norretia.juhesdk.sdk.OnLoginCallback;
 import com.norretia.juhesdk.stub.AggregationServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -184,6 +188,19 @@ public class GbImpTest {
         server.stop();
         imp.pay(activity, new PayInfo("gem60", "60 gems", "6.5"), results);
         assertTrue(results.next().startsWith("failed:1003:"));
+
+        HttpServer partial = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        partial.createContext("/createOrder", exchange -> {
+            byte[] body = "{\"code\":0,\"msg\":\"success\",\"data\":{}}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        partial.start();
+        System.setProperty("juhe.serverUrl", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + partial.getAddress().getPort());
+        imp.pay(activity, new PayInfo("gem60", "60 gems", "6.5"), results);
+        assertEquals("failed:1002:json exception", results.next());
+        partial.stop(0);
     }
 
     @Test
