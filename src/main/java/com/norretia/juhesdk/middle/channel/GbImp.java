@@ -53,7 +53,7 @@ public class GbImp implements ISDKApi {
     private String mAccessToken = "";//token
 
     private OnLoginCallback mLoginCallback = null;
-    private String sSdkOpenId = "";//渠道玩家id
+    private String mSdkOpenId = "";//渠道玩家id
     private SharedPreferences sp;
     @Override
     public void login(Activity activity, OnLoginCallback loginCallback) {
@@ -74,21 +74,21 @@ public class GbImp implements ISDKApi {
                     }
                     LittleApiImp.juheLogin(ConfigManager.instance().getAppId(),ConfigManager.instance().getJuheChannel(), jsonObject.toString(), null, null, new WebAPICallback() {
                         @Override
-                        public void onSuccess(JSONObject jObject) {
+                        public void onSuccess(JSONObject response) {
                             try {
-                                int code = jObject.getInt("code");
-                                final String msg = jObject.getString("msg");
+                                int code = response.getInt("code");
+                                final String msg = response.getString("msg");
                                 Log.v("JuheSdkImp", msg);
                                 if (code == 0) {
-                                    JSONObject jobj = jObject.getJSONObject("data");
+                                    JSONObject data = response.getJSONObject("data");
                                     // "token" is optional. When it is absent, mAccessToken keeps
                                     // its earlier value, which starts as "".
-                                    if (jobj.has("token")) mAccessToken = jobj.getString("token");//token
+                                    if (data.has("token")) mAccessToken = data.getString("token");//token
                                     // Both the open id used for payment and the reported user id
                                     // come from channelUserId.
-                                    sSdkOpenId = jobj.getString("channelUserId");
-                                    String sdkUserName = jobj.getString("channelUserName");
-                                    String sdkUid = jobj.getString("channelUserId");
+                                    mSdkOpenId = data.getString("channelUserId");
+                                    String sdkUserName = data.getString("channelUserName");
+                                    String sdkUid = data.getString("channelUserId");
                                     JuHeLoginData juHeLoginData = new JuHeLoginData();
                                     juHeLoginData.setAccessToken(mAccessToken);
                                     juHeLoginData.setCode(code);
@@ -111,8 +111,8 @@ public class GbImp implements ISDKApi {
                                     // with the server's message.
                                     mLoginCallback.onLoginFailed(JUHE_RESULT.SERVER_ERROR.code, msg);
                                 }
-                            } catch (JSONException jSE) {
-                                jSE.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                                 // A missing or mistyped field in the server response is reported
                                 // as JSON_EXCEPTION.
                                 mLoginCallback.onLoginFailed(JUHE_RESULT.JSON_EXCEPTION.code, JUHE_RESULT.JSON_EXCEPTION.msg);
@@ -159,7 +159,7 @@ public class GbImp implements ISDKApi {
         sp = activity.getPreferences(Context.MODE_PRIVATE);
         // The flag defaults to true, so the privacy dialog appears on first launch. Only the agree
         // button sets it to false, and after that later launches go straight to gbSdkInit.
-        boolean b = sp.getBoolean("Gbchannel", true);
+        boolean showPrivacyDialog = sp.getBoolean("Gbchannel", true);
         int appid = ConfigManager.instance().getAppId();
         int juheChannel = ConfigManager.instance().getJuheChannel();
         // The debug flag picks the test gateway. appId and channelId go in the query string of
@@ -167,7 +167,7 @@ public class GbImp implements ISDKApi {
         String privacyUrl = ConfigManager.instance().getIsDebug()?String.format("https://sdktest.gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appid, juheChannel):String.format("https://gateway.example/juhe/api/html/privacyPolicy.html?appId=%s&channelId=%s", appid, juheChannel);
         Log.v("Gbchannel", "init");
         // 首次启动先展示隐私协议，同意后再初始化渠道SDK
-        if (b) {
+        if (showPrivacyDialog) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -190,7 +190,7 @@ public class GbImp implements ISDKApi {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String message) {
                 // The channel's own error code and message are replaced by -1 and "failed".
                 mInitCallback.onFailed(-1,"failed");
             }
@@ -219,8 +219,8 @@ public class GbImp implements ISDKApi {
             // "tv_agree", "tv_noagree" and "juhewv" must exist there.
             int layoutResId = mActivity.getResources().getIdentifier("juhexieyi", "layout", mActivity.getPackageName());
             setContentView(layoutResId);
-            int aggreeId = mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName());
-            findViewById(aggreeId).setOnClickListener(new View.OnClickListener() {
+            int agreeId = mActivity.getResources().getIdentifier("tv_agree", "id", mActivity.getPackageName());
+            findViewById(agreeId).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -344,22 +344,22 @@ public class GbImp implements ISDKApi {
                         String callbackUrl = data.getString("payCallbackUrl");//聚合支付回调地址
                         String channelGoodsId = data.getString("channelGoodsId");//渠道商品id
 
-                        com.bytedance.ttgame.tob.optional.union.api.pay.PayInfo payInfo2 = new com.bytedance.ttgame.tob.optional.union.api.pay.PayInfo();
+                        com.bytedance.ttgame.tob.optional.union.api.pay.PayInfo channelPayInfo = new com.bytedance.ttgame.tob.optional.union.api.pay.PayInfo();
                         // The channel's CP order id carries the aggregation order id, so the
                         // channel's payment and the aggregation order refer to the same id.
-                        payInfo2.setCpOrderId(juheOrderId);//这里传聚合订单id
-                        payInfo2.setProductId(channelGoodsId);
-                        payInfo2.setCallbackUrl(callbackUrl);
+                        channelPayInfo.setCpOrderId(juheOrderId);//这里传聚合订单id
+                        channelPayInfo.setProductId(channelGoodsId);
+                        channelPayInfo.setCallbackUrl(callbackUrl);
                         // This is the channelUserId saved by the last successful login. It stays
                         // "" until a login succeeds.
-                        payInfo2.setSdkOpenId(sSdkOpenId);
+                        channelPayInfo.setSdkOpenId(mSdkOpenId);
                         // Scales the amount by 100 into cents. For example, 6.5 becomes 650.
                         // intValue drops anything below one cent.
-                        payInfo2.setAmountInCent(new BigDecimal(payInfo.getAmount()).multiply(new BigDecimal(100)).intValue());
-                        payInfo2.setProductName(payInfo.getProductName());
-                        payInfo2.setProductDesc(payInfo.getProductName());
+                        channelPayInfo.setAmountInCent(new BigDecimal(payInfo.getAmount()).multiply(new BigDecimal(100)).intValue());
+                        channelPayInfo.setProductName(payInfo.getProductName());
+                        channelPayInfo.setProductDesc(payInfo.getProductName());
                         IUnionService unionService = GBCommonSDK.getService(IUnionService.class);
-                        unionService.pay(mActivity, payInfo2, new IPayCallback<PayResult>() {
+                        unionService.pay(mActivity, channelPayInfo, new IPayCallback<PayResult>() {
                             @Override
                             public void onSuccess(PayResult payResult) {
                                 payCallback.onSuccess("success");
