@@ -254,7 +254,7 @@ public class GbImp implements ISDKApi {
                 }
             });
             int juhewvRes = mActivity.getResources().getIdentifier("juhewv", "id", mActivity.getPackageName());
-            webView = (WebView) findViewById(juhewvRes);
+            webView = findViewById(juhewvRes);
             WebSettings settings = webView.getSettings();
             settings.setAllowUniversalAccessFromFileURLs(true);
             settings.setAllowFileAccess(true);
@@ -274,13 +274,13 @@ public class GbImp implements ISDKApi {
             // In landscape the size is based on screen height. For example, a height of 1080 gives
             // 1188 x 972.
             if (widthPixels > heightPixels) {
-                lp.width = (int) ((float) heightPixels * 1.1F);
-                lp.height = (int) ((float) heightPixels * 0.9F);
+                lp.width = (int) (heightPixels * 1.1F);
+                lp.height = (int) (heightPixels * 0.9F);
             } else {
                 // In portrait the size is based on each dimension. For example, 1080 x 1920 gives
                 // 864 x 1152.
-                lp.width = (int) ((float) widthPixels * 0.8F);
-                lp.height = (int) ((float) heightPixels * 0.6F);
+                lp.width = (int) (widthPixels * 0.8F);
+                lp.height = (int) (heightPixels * 0.6F);
             }
 
             this.getWindow().setAttributes(lp);
